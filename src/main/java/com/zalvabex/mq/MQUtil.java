@@ -199,9 +199,9 @@ public class MQUtil {
 			MQGetMessageOptions gmo = new MQGetMessageOptions();
 			outputQueue.get(retrievedMessage, gmo);
 			byte[] mebyte = new byte[retrievedMessage.getMessageLength()];
-			// readFully leaves the read position at the end of the body, so callers must reset it
-			// before reading the content.
 			retrievedMessage.readFully(mebyte);
+			// Rewind, so the caller reads the body from its start.
+			retrievedMessage.seek(0);
 			return retrievedMessage;
 		}
 		catch (Exception ex)

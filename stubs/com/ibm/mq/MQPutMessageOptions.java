@@ -1,0 +1,6 @@
+// Stand-in for IBM MQ's MQPutMessageOptions: the defaults.
+package com.ibm.mq;
+
+public class MQPutMessageOptions
+{
+}
